@@ -5,7 +5,7 @@ import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.framework.module.spi.SubModuleContext
 import com.bytedance.ttgame.module.location.api.ILocationService
-import com.bytedance.ttgame.module.location.impl.LocationService
+import com.bytedance.ttgame.module.location.impl.LocationServiceCom
 
 /**
  * Module lifecycle of the location module; initializes the location SDK on init.
@@ -23,12 +23,12 @@ class Lifecycle : ModuleLifecycle {
 
     override fun onInit(subModuleContext: SubModuleContext) {
         moduleContext = subModuleContext
-        // The cast assumes the registered ILocationService is this module's LocationService; any
+        // The cast assumes the registered ILocationService is this module's LocationServiceCom; any
         // other implementation throws ClassCastException here.
         val locationService = ModuleManager.getService(
             ILocationService::class.java
         )
-        (locationService as LocationService).initLocationSDK(subModuleContext.appContext as Application)
+        (locationService as LocationServiceCom).initLocationSDK(subModuleContext.appContext as Application)
     }
 
 }

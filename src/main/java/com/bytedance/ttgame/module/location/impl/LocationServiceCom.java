@@ -85,6 +85,7 @@ public class LocationServiceCom implements ILocationService {
         // Keeps the application context rather than the Application, so no Activity is retained.
         mContext = application.getApplicationContext();
         logUtil.i("LocationServiceCom", "initLocationSDK:" + application);
+        requestLocationSetting();
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
 import com.bytedance.ttgame.framework.module.util.PermissionUtil
-import com.bytedance.ttgame.module.location.impl.LocationService
 import com.bytedance.ttgame.module.location.impl.LocationServiceCom
 import timber.log.Timber
 
@@ -21,7 +20,7 @@ object LocationPermissionUtil {
         // When every permission is already held, no activity is started and the callback runs
         // synchronously with no permission name.
         if (!PermissionUtil.hasPermissions(activity, permissions)) {
-            Timber.tag(LocationService.TAG).v("Location: prepare to request permission.")
+            Timber.tag(LocationServiceCom.TAG).v("Location: prepare to request permission.")
             val intent: Intent = Intent(activity, ProxyPermissionActivity::class.java)
             val receiver: LocationPermissionUtil.LocationPermissionReceiver = LocationPermissionReceiver(permissions, callbackWrapper)
             intent.putExtra("permissions", permissions)
@@ -57,7 +56,7 @@ object LocationPermissionUtil {
                     // to a non-zero value count as denied; 0 matches
                     // PackageManager.PERMISSION_GRANTED.
                     if (resultData.getInt(element) != 0) {
-                        Timber.tag(LocationService.TAG).v("Location: doesn't grant $element permission")
+                        Timber.tag(LocationServiceCom.TAG).v("Location: doesn't grant $element permission")
                         // Reports the first denied permission in request order and stops, so the
                         // callback fires at most once per result.
                         this.callback.invoke(false, element)
