@@ -30,6 +30,8 @@ class LocationServiceTest {
 
     @Test
     fun startAppliesLocationSettingsAndKeepsAbsentKeys() {
+        BDLocationConfig.setUpload(false)
+        BDLocationConfig.setUploadPoi(true)
         BDLocationConfig.setIsUploadGPS(true)
         val settings = JSONObject().put("report_at_start", 1).put("report_poi_max", 0)
             .put("report_interval_seconds", 60).put("report_wifi_max", 5)
