@@ -29,8 +29,6 @@ class PoiServer(baseUrl: String) {
         server.start()
     }
 
-    fun stop() = server.stop(0)
-
     private fun handle(exchange: HttpExchange, action: (JsonObject) -> JsonElement?) {
         val request = JsonParser.parseString(String(exchange.requestBody.readBytes())).asJsonObject
         val answer = JsonObject()
@@ -61,11 +59,12 @@ class PoiServer(baseUrl: String) {
     private fun near(request: JsonObject): JsonElement {
         val center = request.getAsJsonObject("latLng")
         val filters = request.getAsJsonArray("filter") ?: JsonArray()
+        val minDistance = request.get("minDistance").asDouble
+        val maxDistance = request.get("maxDistance").asDouble
         val found = points(request).values.map { point ->
-            val latLng = point.getAsJsonObject("latLng")
-            point to distance(center, latLng)
+            point to distance(center, point.getAsJsonObject("latLng"))
         }.filter { (point, distance) ->
-            distance >= request.get("minDistance").asDouble && distance <= request.get("maxDistance").asDouble &&
+            distance in minDistance..maxDistance &&
                 filters.all { filter -> matches(point.getAsJsonObject("properties"), filter.asJsonObject) }
         }.sortedBy { it.second }.take(request.get("num").asInt)
         val result = JsonArray()
