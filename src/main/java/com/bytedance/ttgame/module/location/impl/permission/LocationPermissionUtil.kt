@@ -13,7 +13,7 @@ import timber.log.Timber
 object LocationPermissionUtil {
 
     fun checkAndRequest(activity: Activity, permissions: Array<out String>, callback: (Boolean, String?) -> Unit) {
-        LocationServiceCom.logUtil.d("checkAndRequest", "checkAndRequest:$permissions")
+        LocationServiceCom.logUtil.d("checkAndRequest", "checkAndRequest:${permissions.contentToString()}")
         val callbackWrapper: (Boolean, String?) -> Unit = { granted, permission ->
             callback(granted, permission)
         }
