@@ -61,7 +61,7 @@ public class LocationServiceCom implements ILocationService {
      * Resolved once at class load, so ISdkMonitorLogService must be registered with ModuleManager
      * before this class is first touched.
      */
-    public static final @NotNull IModuleLogger logUtil = ((ISdkMonitorLogService)ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).newModuleLogger(TAG);
+    public static final @NotNull IModuleLogger logUtil = ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).newModuleLogger(TAG);
 
 
     private IRetrofit retrofit;
@@ -593,14 +593,14 @@ public class LocationServiceCom implements ILocationService {
                         return;
                     }
 
-                    Timber.tag(TAG).i(liveSetting.toString(), new Object[0]);
+                    Timber.tag(TAG).i(liveSetting.toString());
                     // Each key is applied only when present, so absent keys keep their current
                     // BDLocationConfig value. Flags are true only for the value 1.
                     if (liveSetting.has(REPORT_AT_START)) {
-                        BDLocationConfig.setUpload(liveSetting.optInt(REPORT_AT_START) == 1 ? true : false);
+                        BDLocationConfig.setUpload(liveSetting.optInt(REPORT_AT_START) == 1);
                     }
                     if (liveSetting.has(REPORT_POI_MAX)) {
-                        BDLocationConfig.setUploadPoi(liveSetting.optInt(REPORT_POI_MAX) == 1 ? true : false);
+                        BDLocationConfig.setUploadPoi(liveSetting.optInt(REPORT_POI_MAX) == 1);
                     }
                     if (liveSetting.has(REPORT_INTERVAL_SECONDS)) {
                         // The setting is in seconds and is converted to milliseconds, for example
@@ -608,20 +608,20 @@ public class LocationServiceCom implements ILocationService {
                         BDLocationConfig.setUploadInterval(liveSetting.optLong(REPORT_INTERVAL_SECONDS)*1000);
                     }
                     if (liveSetting.has(REPORT_DEVICE_INFO)) {
-                        BDLocationConfig.setUploadMccAndSystemRegionInfo(liveSetting.optInt(REPORT_DEVICE_INFO) == 1 ? true : false);
+                        BDLocationConfig.setUploadMccAndSystemRegionInfo(liveSetting.optInt(REPORT_DEVICE_INFO) == 1);
                     }
                     if (liveSetting.has(REPORT_BSS_MAX)) {
-                        BDLocationConfig.setUploadBaseSite(liveSetting.optInt(REPORT_BSS_MAX) == 1 ? true : false);
+                        BDLocationConfig.setUploadBaseSite(liveSetting.optInt(REPORT_BSS_MAX) == 1);
                     }
                     if (liveSetting.has(REPORT_WIFI_MAX)) {
                         // Applied as a count, not a flag.
                         BDLocationConfig.setWifiNum(liveSetting.optInt(REPORT_WIFI_MAX));
                     }
                     if (liveSetting.has(REPORT_GPS)) {
-                        BDLocationConfig.setIsUploadGPS(liveSetting.optInt(REPORT_GPS) == 1 ? true : false);
+                        BDLocationConfig.setIsUploadGPS(liveSetting.optInt(REPORT_GPS) == 1);
                     }
                     if (liveSetting.has(REPORT_DEVICE_INFO_AT_START)) {
-                        BDLocationConfig.setReportAtStart(liveSetting.optInt(REPORT_DEVICE_INFO_AT_START) == 1 ? true : false);
+                        BDLocationConfig.setReportAtStart(liveSetting.optInt(REPORT_DEVICE_INFO_AT_START) == 1);
                     }
 
                 }catch (JSONException e){
@@ -644,9 +644,7 @@ public class LocationServiceCom implements ILocationService {
     public static final String REPORT_DEVICE_INFO_AT_START = "report_device_info_at_start";
 
     private boolean gameWhiteList() {
-        IMainInternalService main = ModuleManager.INSTANCE.getService(IMainInternalService.class);
-        boolean geoNameIdWhiteList = main.geoNameIdWhiteList();
-        return geoNameIdWhiteList;
+        return ModuleManager.INSTANCE.getService(IMainInternalService.class).geoNameIdWhiteList();
     }
 
     public static final String KEY = "locationsdk";
