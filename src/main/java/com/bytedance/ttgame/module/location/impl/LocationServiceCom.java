@@ -149,9 +149,7 @@ public class LocationServiceCom implements ILocationService {
         checkGPSPermission(context, new LocPermCallback() {
             @Override
             public void locPermGranted() {
-                // checkGPSOpen returns true when GPS is off, so this branch handles the disabled
-                // case.
-                if (checkGPSOpen(context)) {
+                if (isGPSDisabled(context)) {
                     callback.onFailed(new ErrorRep(-211002, "please open gps"));
                     return;
                 }
@@ -183,8 +181,8 @@ public class LocationServiceCom implements ILocationService {
                             return;
                         }
 
-                        Request request_retroFit = retrofit.create(Request.class);
-                        Call<Response<Object>> reportPOIData = request_retroFit.reportPOIData(request);
+                        Request requestApi = retrofit.create(Request.class);
+                        Call<Response<Object>> reportPOIData = requestApi.reportPOIData(request);
                         reportPOIData.enqueue(new Callback<Response<Object>>() {
                             @Override
                             public void onResponse(Call<Response<Object>> call, SsResponse<Response<Object>> response) {
@@ -407,7 +405,7 @@ public class LocationServiceCom implements ILocationService {
         checkGPSPermission(context, new LocPermCallback() {
             @Override
             public void locPermGranted() {
-                if (checkGPSOpen(context)) {
+                if (isGPSDisabled(context)) {
                     callback.onFailed(new ErrorRep(-211002, "please open gps"));
                     return;
                 }
@@ -459,8 +457,8 @@ public class LocationServiceCom implements ILocationService {
             maxDistance, minDistance, num, new LatLng(longitude, latitude), filter);
 
         // retrofit is not null-checked here, unlike reportPoiData.
-        Request request_retroFit = retrofit.create(Request.class);
-        Call<Response<NearPoiDataResult>> getPOIDataList = request_retroFit.getPOIDataList(request);
+        Request requestApi = retrofit.create(Request.class);
+        Call<Response<NearPoiDataResult>> getPOIDataList = requestApi.getPOIDataList(request);
 
         getPOIDataList.enqueue(new Callback<Response<NearPoiDataResult>>() {
             @Override
@@ -510,8 +508,8 @@ public class LocationServiceCom implements ILocationService {
             ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken(),
             keys);
 
-        Request request_retroFit = retrofit.create(Request.class);
-        Call<Response<Object>> deletePOIData = request_retroFit.deletePOIData(request);
+        Request requestApi = retrofit.create(Request.class);
+        Call<Response<Object>> deletePOIData = requestApi.deletePOIData(request);
 
         deletePOIData.enqueue(new Callback<Response<Object>>() {
             @Override
@@ -539,9 +537,8 @@ public class LocationServiceCom implements ILocationService {
     }
 
     // GPS未开启时返回true
-    private boolean checkGPSOpen(Activity lbsUiContext) {
-        // Returns true when GPS is disabled, despite the name. Only the GPS provider is checked,
-        // so network-based location does not count.
+    private boolean isGPSDisabled(Activity lbsUiContext) {
+        // Only the GPS provider is checked, so network-based location does not count.
         LocationManager locationManager = (LocationManager) lbsUiContext.getSystemService(Context.LOCATION_SERVICE);
         boolean open = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!open) {
@@ -579,16 +576,16 @@ public class LocationServiceCom implements ILocationService {
 
         // Settings arrive asynchronously; a null payload leaves the existing BDLocationConfig
         // untouched.
-        iGsdkSettingsService.initAPPSettings(null).requestAPPSettings(jSONObject -> {
-                if( jSONObject == null){
+        iGsdkSettingsService.initAPPSettings(null).requestAPPSettings(appSettings -> {
+                if( appSettings == null){
                     return;
                 }
-                logUtil.d("requestLocationSetting", String.valueOf(jSONObject));
+                logUtil.d("requestLocationSetting", String.valueOf(appSettings));
 
                 try {
                     // getJSONObject throws JSONException when the key is missing or is not an
                     // object, so that case ends in the catch, not in the null check.
-                    JSONObject liveSetting = jSONObject.getJSONObject(KEY);
+                    JSONObject liveSetting = appSettings.getJSONObject(KEY);
                     if(liveSetting == null){
                         return;
                     }
