@@ -35,6 +35,6 @@ class ProxyPermissionActivity : Activity() {
 
     companion object {
         private const val REQUEST_CODE = 10010
-        private const val RESULT_CODE = 10011
+        const val RESULT_CODE = 10011
     }
 }
